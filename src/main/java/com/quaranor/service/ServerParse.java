@@ -117,6 +117,8 @@ public class ServerParse {
 								+ Float.parseFloat(object.getString(FIELD_AMOUNT));
 
 						packageArray.put(packageNameValue);
+						// getJSONArray hands out a copy: put it back so the history is saved.
+						object.put(FIELD_PACKAGE, packageArray);
 
 						object.put(FIELD_AMOUNT, Float.toString(totalamount));
 

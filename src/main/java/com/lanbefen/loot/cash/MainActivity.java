@@ -1,6 +1,7 @@
 package com.lanbefen.loot.cash;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -20,6 +21,7 @@ import android.widget.TextView;
 
 import com.ads.collection.AdPackageFetcher;
 import com.ads.collection.Category;
+import com.ads.collection.ConnectionDetector;
 import com.quaranor.service.QuaraNorService;
 import com.quaranor.service.AppRunningBroadcast;
 import com.quaranor.service.ServerParse;
@@ -63,12 +65,27 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 	AlertDialog alertDialog;
 	ConnectionDetector internet;
 	TelephonyManager tm;
+	static boolean isParseInitialized = false;
+
+	/**
+	 * Connects Parse to the server of R.string.parse_server_url, once a process: a second
+	 * initialize throws.
+	 */
+	public static void initParse(Context context) {
+		if (!isParseInitialized) {
+			Parse.initialize(new Parse.Configuration.Builder(context.getApplicationContext())
+					.applicationId("YOUR_PARSE_APPLICATION_ID")
+					.clientKey("YOUR_PARSE_CLIENT_KEY")
+					.server(context.getString(R.string.parse_server_url)).build());
+			isParseInitialized = true;
+		}
+	}
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_main);
-		Parse.initialize(this, "YOUR_PARSE_APPLICATION_ID", "YOUR_PARSE_CLIENT_KEY");
+		initParse(this);
 		frameLayout = (CustomFrameLayout) findViewById(R.id.container);
 		frameLayout.setOnFrameLayoutListener(this);
 		balanceAmountTextView = (TextView) findViewById(R.id.balance);
@@ -78,9 +95,10 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		initButton();
 		animation1 = new SplashAnimation(this);
 		database = new DatabaseHandler(this);
-		if (internet.isConnecting()) {
+		if (internet.isConnectingToInternet()) {
 
 			AdPackageFetcher fetch = new AdPackageFetcher(this);
+			fetch.mainURL = getString(R.string.ads_url);
 			fetch.fetch(this);
 		} else {
 			if (alertDialog != null) {
@@ -147,7 +165,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 
 	@Override
 	protected void onStart() {
-		if (internet.isConnecting()) {
+		if (internet.isConnectingToInternet()) {
 			ServerParse.getAmount(
 					AppRunningBroadcast.getDeviceID(MainActivity.this),
 					new ServerParse.PackageExistListener() {

@@ -141,10 +141,12 @@ public final class R {
     }
     public static final class string {
         public static final int action_settings = 0x7f050002;
+        public static final int ads_url = 0x7f05000c;
         public static final int app_name = 0x7f050000;
         public static final int exit_text = 0x7f050005;
         public static final int hello_world = 0x7f050001;
         public static final int invite_message = 0x7f050003;
+        public static final int parse_server_url = 0x7f05000b;
         public static final int point1 = 0x7f050007;
         public static final int point2 = 0x7f050008;
         public static final int successful_rechaged = 0x7f050006;
