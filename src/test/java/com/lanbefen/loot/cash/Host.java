@@ -9,6 +9,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.provider.Settings;
 import android.support.v4.app.Fragment;
+import android.view.View;
 
 
 import com.parse.ParseException;
@@ -80,9 +81,19 @@ public class Host {
 
 	/** Launches MainActivity and waits until its first screen is in place. */
 	public static MainActivity launchLoaded() {
-		final MainActivity activity = launch().get();
+		return loaded(launch().get());
+	}
+
+	public static MainActivity loaded(MainActivity activity) {
 		waitUntil(() -> activity.isLoadingCompleted && screen(activity) != null);
 		return activity;
+	}
+
+	/** Shows the fragment as the app's menu does and returns its view once created. */
+	public static View open(MainActivity activity, Fragment fragment) {
+		activity.changeScreen(fragment, activity.getSupportFragmentManager().beginTransaction());
+		waitUntil(() -> fragment.getView() != null);
+		return fragment.getView();
 	}
 
 	public static Fragment screen(MainActivity activity) {
