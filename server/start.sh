@@ -8,6 +8,7 @@ root=$PWD
 
 need=()
 command -v aapt >/dev/null || need+=(aapt)
+command -v curl >/dev/null || need+=(curl)
 [ -f /usr/share/android-framework-res/framework-res.apk ] || need+=(android-framework-res)
 [ -x /usr/lib/postgresql/15/bin/pg_ctl ] || need+=(postgresql)
 if [ ${#need[@]} -gt 0 ]; then
