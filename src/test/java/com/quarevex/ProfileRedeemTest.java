@@ -85,7 +85,7 @@ public class ProfileRedeemTest {
 		PreferenceManager.getDefaultSharedPreferences(
 				org.robolectric.RuntimeEnvironment.getApplication()).edit()
 				.putBoolean(ProfileFragment.SP_PROFILE, true).commit();
-		Host.credit(device, "com.example.first", "60");
+		Host.credit(device, "com.example.first", "40");
 		activity = Host.launchLoaded();
 		View form = Host.open(activity, new RedeemFragment());
 		assertEquals("please enter mobile no", recharge(form, "", "20"));
@@ -93,12 +93,11 @@ public class ProfileRedeemTest {
 		assertEquals("please enter recharge amount", recharge(form, "9876543210", ""));
 		assertEquals("Rechage amount should be greater than 10", recharge(form, "9876543210", "9"));
 
-		recharge(form, "9876543210", "60");
-		Host.waitUntil(() -> "your balance should be at least Rs. 50"
-				.equals(ShadowToast.getTextOfLatestToast()));
-		assertEquals("0", Host.account(device).getString("recharge_req_comp"));
+		assertRefused(form, device, "20");
+		Host.credit(device, "com.example.second", "20");
+		assertRefused(form, device, "60");
+		Host.credit(device, "com.example.third", "40");
 
-		Host.credit(device, "com.example.second", "40");
 		DropdownSpinner operator = (DropdownSpinner) form.findViewById(R.id.spinnerOperator);
 		operator.performClick();
 		operator.popup.performItemClick(2);
@@ -115,6 +114,15 @@ public class ProfileRedeemTest {
 		assertEquals("9876543210|BSNL|Special|20", row.getString("mobile_no") + "|"
 				+ row.getString("operator") + "|" + row.getString("type") + "|"
 				+ row.getString("recharge_amt"));
+	}
+
+	/** The balance is below 50, or the amount is not below the balance: nothing changes. */
+	static void assertRefused(View form, String device, String amount) throws Exception {
+		ShadowToast.reset();
+		recharge(form, "9876543210", amount);
+		Host.waitUntil(() -> "your balance should be at least Rs. 50"
+				.equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("0", Host.account(device).getString("recharge_req_comp"));
 	}
 
 	static String text(View form, int id) {

@@ -35,6 +35,9 @@ public class AppRunningBroadcast extends BroadcastReceiver {
 
 	@Override
 	public void onReceive(Context context, Intent intent) {
+		// A referral arrives before the app is first opened, and a restarted service runs
+		// without MainActivity.
+		MainActivity.initParse(context);
 		if (Intent.ACTION_PACKAGE_ADDED.equals(intent.getAction())) {
 			String packageName = intent.getData().getSchemeSpecificPart();
 			// The table holds the offers of the last fetch, with their amounts.
@@ -53,8 +56,6 @@ public class AppRunningBroadcast extends BroadcastReceiver {
 		} else if (INSTALL_REFERRER.equals(intent.getAction())) {
 			String senderToken = intent.getStringExtra("referrer");
 			if (senderToken != null) {
-				// The referral arrives before the app is first opened.
-				MainActivity.initParse(context);
 				ServerParse.saveRefferAndUpdateAccountIfNotExit(getDeviceID(context),
 						senderToken);
 			}

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.provider.Settings;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
 
@@ -81,7 +82,8 @@ public class MainActivityTest {
 		activity.onBackPressed();
 		settle();
 		assertEquals(View.VISIBLE, offer.getVisibility());
-		activity.isTouch();
+		activity.findViewById(R.id.container).dispatchTouchEvent(
+				MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
 		settle();
 		assertEquals(View.INVISIBLE, offer.getVisibility());
 
