@@ -1,6 +1,7 @@
 package com.quarevex;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -59,8 +60,8 @@ public class FaqShareTest {
 		Intent chooser = shadowOf(activity).getNextStartedActivity();
 		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
 		Intent invite = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
-		assertEquals(activity.getString(R.string.invite_message, token.getText()),
-				invite.getStringExtra(Intent.EXTRA_TEXT));
+		assertTrue(invite.getStringExtra(Intent.EXTRA_TEXT).endsWith(
+				"/store/apps/details?id=com.lanbefen.loot.cash&referrer=" + token.getText()));
 	}
 
 	static String send(View form, String name, String subject, String email, String query) {

@@ -78,19 +78,19 @@ public class AppRunningBroadcastTest {
 		Host.credit(sender, "com.example.first", "10");
 		String token = Host.account(sender).getObjectId();
 		Intent referral = new Intent(AppRunningBroadcast.INSTALL_REFERRER)
-				.putExtra("referrer", token);
+				.setPackage(context.getPackageName()).putExtra("referrer", token);
 
 		String receiver = Host.newDevice();
-		new AppRunningBroadcast().onReceive(context, referral);
+		context.sendBroadcast(referral);
 		Host.waitUntil(() -> "15.0".equals(account(sender).getString("total_amt")));
-		new AppRunningBroadcast().onReceive(context, referral);
+		context.sendBroadcast(referral);
 		settle();
 		assertEquals(1, ParseQuery.getQuery("Referrer")
 				.whereEqualTo("token_receiver_device_id", receiver).count());
 
 		String withAccount = Host.newDevice();
 		Host.credit(withAccount, "com.example.first", "10");
-		new AppRunningBroadcast().onReceive(context, referral);
+		context.sendBroadcast(referral);
 		settle();
 		assertEquals("15.0", Host.account(sender).getString("total_amt"));
 	}
