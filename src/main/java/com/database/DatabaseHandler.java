@@ -95,6 +95,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 		item.setAmount(cursor.getString(1));
 			list.add(item);
 		}
+		cursor.close();
 		db.close();
 		return list;	
 	}

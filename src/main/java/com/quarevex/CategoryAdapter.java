@@ -143,9 +143,15 @@ public class CategoryAdapter extends BaseAdapter {
 		        }
 		        else{
 		        	view.loadUrl(url);
-		            return super.shouldOverrideUrlLoading(view, url);
+		            return true;
 		        }
 		        
+		    }
+
+		    @Override
+		    public void onPageFinished(WebView view, String url) {
+		        // an ordinary page ends the redirects: no store opens, so the wait ends here
+		        progressdialog.dismiss();
 		    }
 		});
 		

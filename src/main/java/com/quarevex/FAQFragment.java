@@ -106,7 +106,11 @@ public class FAQFragment extends Fragment implements View.OnClickListener{
 					@Override
 					public void completed(boolean value) {
 						progressDialog.dismiss();
-						AlertDialogUtils.successfulDialog(activity, "your request has been sent");
+						if (value) {
+							AlertDialogUtils.successfulDialog(activity, "your request has been sent");
+						} else {
+							Toast.makeText(activity, "Error in sending plz try again", Toast.LENGTH_SHORT).show();
+						}
 					}
 				});
 				

@@ -149,9 +149,14 @@ public class RedeemFragment extends Fragment implements View.OnClickListener {
 				return;
 			}
 				// An amount of exactly 10 passes. The trimmed text is sent, not the parsed float.
-				if(Float.parseFloat(Amount)<10){
-					Toast.makeText(activity, "Rechage amount should be greater than 10",Toast.LENGTH_SHORT).show();
-				return;
+				try {
+					if(Float.parseFloat(Amount)<10){
+						Toast.makeText(activity, "Rechage amount should be greater than 10",Toast.LENGTH_SHORT).show();
+						return;
+					}
+				} catch (NumberFormatException e) {
+					Toast.makeText(activity, "Invalid recharge amount",Toast.LENGTH_SHORT).show();
+					return;
 				}
 		
 				
@@ -176,7 +181,7 @@ public class RedeemFragment extends Fragment implements View.OnClickListener {
 					@Override
 					public void complete(String balance) {
 						progressDialog.dismiss();
-						AlertDialogUtils.successfulDialog(activity,getString(R.string.successful_rechaged));
+						AlertDialogUtils.successfulDialog(activity,activity.getString(R.string.successful_rechaged));
 						// The balance string is shown with two decimals, so "45.5" becomes "Rs.
 						// 45.50".
 						activity.balanceAmountTextView.setText("Rs. "+String.format("%.2f", Float.parseFloat(balance)));

@@ -106,7 +106,7 @@ public class OfferFragmentTest {
 		WebView web = adapter.myWebView;
 		assertEquals("http://localhost:8100/offer/dailynews.html",
 				shadowOf(web).getLastLoadedUrl());
-		assertFalse(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web,
+		assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web,
 				"http://localhost:8100/offer/next.html"));
 		assertEquals("http://localhost:8100/offer/next.html", shadowOf(web).getLastLoadedUrl());
 		assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web,

@@ -92,6 +92,7 @@ public class ProfileRedeemTest {
 		assertEquals("Invalid mobile number", recharge(form, "98765", "20"));
 		assertEquals("please enter recharge amount", recharge(form, "9876543210", ""));
 		assertEquals("Rechage amount should be greater than 10", recharge(form, "9876543210", "9"));
+		assertEquals("Invalid recharge amount", recharge(form, "9876543210", "."));
 
 		assertRefused(form, device, "20");
 		Host.credit(device, "com.example.second", "20");
@@ -103,6 +104,7 @@ public class ProfileRedeemTest {
 		operator.popup.performItemClick(2);
 		((RadioGroup) form.findViewById(R.id.radioRechargeGroup)).check(R.id.special);
 		recharge(form, "9876543210", "20");
+		Host.open(activity, new FAQFragment());
 		Host.waitUntil(() -> ShadowDialog.getLatestDialog().findViewById(R.id.text) != null);
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		assertEquals(activity.getString(R.string.successful_rechaged),

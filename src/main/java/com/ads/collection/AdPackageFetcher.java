@@ -121,6 +121,8 @@ public class AdPackageFetcher {
 	public class CategoriesParsingAsys extends AsyncTask<Void, Void, Void> {
 
 		String url = null;
+		// Each task appends to a list of its own, so a second fetch never clears one in use.
+		ArrayList<Category> listCategory = new ArrayList<Category>();
 
 		public CategoriesParsingAsys(String url) {
 			super();
@@ -227,6 +229,8 @@ public class AdPackageFetcher {
 							array = new JSONArray(text);
 						} catch (JSONException e) {
 							e.printStackTrace();
+							// an unreadable cache starts afresh, as when there is none
+							array = new JSONArray();
 						}
 					}
 
@@ -311,6 +315,8 @@ public class AdPackageFetcher {
 				connection.connect();
 				InputStream input = connection.getInputStream();
 				myBitmap = BitmapFactory.decodeStream(input);
+				input.close();
+				connection.disconnect();
 			} catch (IOException e) {
 				e.printStackTrace();
 			}

@@ -30,6 +30,8 @@ public class ServerParse {
 
 	public interface PackageExistListener {
 		void balanceAmount(String amount, ParseObject balanceObject);
+
+		void fail();
 	}
 
 	public interface RechargeCompleteListener {
@@ -161,6 +163,8 @@ public class ServerParse {
 						});
 					}
 
+				} else {
+					listener.completed(false);
 				}
 
 			}
@@ -193,6 +197,8 @@ public class ServerParse {
 						listener.balanceAmount("0", null);
 					}
 
+				} else {
+					listener.fail();
 				}
 
 			}
@@ -341,6 +347,10 @@ public class ServerParse {
 									public void done(ParseException e) {
 
 										if (e != null) {
+											// no recharge was recorded: give back the amount
+											balanceObject.put(FIELD_RECHARGE_AMOUNT,
+													Float.toString(recharge));
+											balanceObject.saveInBackground();
 											listener.fail();
 										} else {
 											listener.complete(Float
@@ -362,6 +372,11 @@ public class ServerParse {
 
 				}
 
+			}
+
+			@Override
+			public void fail() {
+				listener.fail();
 			}
 		});
 
@@ -516,16 +531,22 @@ public class ServerParse {
 								object.put(REFERRER_TOKEN_RECEVIER_DEVICE_ID,
 										deviceIDValue);
 
-								object.saveInBackground();
+								// the sender is credited only once the referral is recorded
+								object.saveInBackground(new SaveCallback() {
 
-								
-								ParseObject senderAccount = objects.get(0);
-								float totalamount = Float.parseFloat(invitAmount)
-										+ Float.parseFloat(senderAccount.getString(FIELD_AMOUNT));
-								senderAccount.put(FIELD_AMOUNT,
-										Float.toString(totalamount));
-								
-								senderAccount.saveInBackground();
+									@Override
+									public void done(ParseException e) {
+										if (e == null) {
+											ParseObject senderAccount = objects.get(0);
+											float totalamount = Float.parseFloat(invitAmount)
+													+ Float.parseFloat(senderAccount.getString(FIELD_AMOUNT));
+											senderAccount.put(FIELD_AMOUNT,
+													Float.toString(totalamount));
+
+											senderAccount.saveInBackground();
+										}
+									}
+								});
 
 							}
 

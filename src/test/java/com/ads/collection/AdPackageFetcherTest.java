@@ -26,6 +26,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
 import java.net.InetSocketAddress;
@@ -103,6 +105,10 @@ public class AdPackageFetcherTest {
 		assertEquals("Hello", notify);
 		assertEquals(List.of("a", "b", "c"), fetch(feed("2", "1", "a", "b", "c")));
 		assertEquals(List.of("a", "b", "c"), fetch(feed("2", "1", "d")));
+
+		// An unreadable cache is started afresh with the new entries.
+		FileUtils.writeToFile("[", activity, AdPackageFetcher.FolderName, AdPackageFetcher.FileName);
+		assertEquals(List.of("e"), fetch(feed("3", "1", "e")));
 	}
 
 	@Test
@@ -132,7 +138,11 @@ public class AdPackageFetcherTest {
 		shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
 				.getInternalMutablePackageInfo("com.lanbefen.loot.cash").versionCode = 0;
 		Host.newDevice();
-		MainActivity main = Host.launchLoaded();
+		ActivityController<MainActivity> controller = Host.launch();
+		MainActivity main = Host.loaded(controller.get());
+		assertTrue(Host.screen(main) instanceof UpdateFragment);
+		controller.pause().resume();
+		shadowOf(getMainLooper()).idle();
 		assertTrue(Host.screen(main) instanceof UpdateFragment);
 		main.findViewById(R.id.updateApp).performClick();
 		assertEquals("market://details?id=com.lanbefen.loot.cash",
@@ -149,5 +159,14 @@ public class AdPackageFetcherTest {
 		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
 		main.findViewById(R.id.updateApp).performClick();
 		assertEquals(web.getData(), shadowOf(main).getNextStartedActivity().getData());
+
+		// Loading ends while the app is away: the update screen shows on return.
+		List<Runnable> held = new ArrayList<Runnable>();
+		ShadowPausedAsyncTask.overrideExecutor(held::add);
+		ActivityController<MainActivity> away = Host.launch().pause();
+		new Thread(held.get(0)).start();
+		Host.waitUntil(() -> away.get().listCategory != null);
+		assertNull(Host.screen(away.get()));
+		assertTrue(Host.screen(Host.loaded(away.resume().get())) instanceof UpdateFragment);
 	}
 }

@@ -181,6 +181,11 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 														Float.parseFloat(balancedRs)));
 							}
 						}
+
+						@Override
+						public void fail() {
+							// the balance line keeps what it showed
+						}
 					});
 		}
 		super.onStart();
@@ -296,6 +301,10 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 					public void done(final List<ParseObject> list,
 							ParseException exception) {
 						if (exception == null && list != null) {
+							// only a lookup that answered ends the first run
+							SharedPreferences.Editor editor = pref.edit();
+							editor.putBoolean("isRunningFistTime", false);
+							editor.commit();
 							if (list.size() > 0) {
 								ParseObject object = list.get(0);
 								JSONArray packageArray = object
@@ -327,10 +336,6 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 						}
 					}
 				});
-
-				SharedPreferences.Editor editor = pref.edit();
-				editor.putBoolean("isRunningFistTime", false);
-				editor.commit();
 			}
 		}
 
@@ -423,7 +428,8 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 			}
 			animation1.startAnimation();
 			isLoadingCompleted = true;
-			isLoaded = true;
+			// the screen is still to be shown only when loading ended while paused
+			isLoaded = isPause;
 		}
 	}
 
@@ -432,7 +438,15 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		if (isLoaded) {
 			FragmentTransaction tranTransaction = getSupportFragmentManager()
 					.beginTransaction();
-			changeScreen(new OfferFragment(), tranTransaction);
+			try {
+				if (getPackageManager().getPackageInfo(getPackageName(), 0).versionCode < app_version) {
+					changeScreen(new UpdateFragment(), tranTransaction);
+				} else {
+					changeScreen(new OfferFragment(), tranTransaction);
+				}
+			} catch (PackageManager.NameNotFoundException e) {
+				e.printStackTrace();
+			}
 			isLoaded = false;
 			animation1.startAnimation();
 		}
