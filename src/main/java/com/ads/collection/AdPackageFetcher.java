@@ -23,7 +23,6 @@ import org.json.JSONObject;
  */
 public class AdPackageFetcher {
 	Activity activity;
-	ArrayList<Category> listCategory;
 	public String mainURL = "https://pastebin.com/raw.php?i=ucSbLVwc";
 	ConnectionDetector internet;
 
@@ -37,7 +36,6 @@ public class AdPackageFetcher {
 
 	public AdPackageFetcher(Activity activity) {
 		this.activity = activity;
-		listCategory = new ArrayList<Category>();
 		internet = new ConnectionDetector(activity);
 	}
 
