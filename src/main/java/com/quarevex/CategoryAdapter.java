@@ -118,7 +118,7 @@ public class CategoryAdapter extends BaseAdapter {
 		this.list = list;
 		this.context = activity;
 		progressdialog	= new ProgressDialog(activity);
-		progressdialog.setProgressStyle(0);
+		progressdialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 		progressdialog.setMessage("processing...");
 		
 		inflater = activity.getLayoutInflater();

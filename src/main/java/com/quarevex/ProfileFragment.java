@@ -234,7 +234,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener{
 						if(value){
 							savePrefereceProfile(activity, true);	
 							
-							if(request==112){
+							if(request==RedeemFragment.REEDEMFRAGEMEN_REQUEST){
 								FragmentTransaction tranTransaction = activity.getSupportFragmentManager().beginTransaction();
 								RedeemFragment fragment =  new RedeemFragment();
 								activity.changeScreen(fragment, tranTransaction);

@@ -152,10 +152,10 @@ public class AdPackageFetcher {
 				if (jsonStr != null) {
 					try {
 						JSONObject jObj = new JSONObject(jsonStr).getJSONObject("ads");
-						app_version = Integer.parseInt(jObj.getString("app_version"));
-						notification = jObj.getString("notify");
+						app_version = Integer.parseInt(jObj.getString(ConstantUtils.APP_VERSION));
+						notification = jObj.getString(ConstantUtils.NOTIFICATION);
 
-						float version = Float.parseFloat(jObj.getString("version"));
+						float version = Float.parseFloat(jObj.getString(ConstantUtils.VERSION));
 						float resetvision = Float.parseFloat(jObj.getString("resetVersion"));
 						boolean updateData = false;
 
@@ -179,7 +179,7 @@ public class AdPackageFetcher {
 						// not retried on the next fetch; the list keeps only the items read before
 						// the error.
 						if (updateData) {
-							int priority = Integer.parseInt(jObj.getString("priority"));
+							int priority = Integer.parseInt(jObj.getString(ConstantUtils.PRIORITY));
 							JSONArray mainObject = jObj.getJSONArray("data");
 							for (int i = 0; i < mainObject.length(); i++) {
 								JSONObject object = mainObject.getJSONObject(i);

@@ -138,7 +138,7 @@ public class Category {
 		});
 		// From API 11 the thread pool lets several icons load in parallel instead of one at a
 		// time.
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			bitmapAsy.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 		} else {
 			bitmapAsy.execute();

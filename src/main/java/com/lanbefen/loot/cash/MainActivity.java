@@ -75,7 +75,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		if (!isParseInitialized) {
 			Parse.initialize(new Parse.Configuration.Builder(context.getApplicationContext())
 					.applicationId("YOUR_PARSE_APPLICATION_ID")
-					.clientKey("YOUR_PARSE_CLIENT_KEY")
+					.clientKey(ServerParse.PARSE_CLIENT_ID)
 					.server(context.getString(R.string.parse_server_url)).build());
 			isParseInitialized = true;
 		}
