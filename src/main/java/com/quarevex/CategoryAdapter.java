@@ -11,6 +11,7 @@ import android.net.Uri;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.BaseAdapter;
@@ -43,7 +44,7 @@ public class CategoryAdapter extends BaseAdapter {
 
 	public  void successfulDialog(final Activity activity,final String text , final int position) {
 		final Dialog dialog = new Dialog(context);
-		dialog.requestWindowFeature(dialog.getWindow().FEATURE_NO_TITLE);
+		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
 
 		dialog.setContentView(R.layout.custom_dialog);

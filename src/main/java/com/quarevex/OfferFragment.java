@@ -102,7 +102,7 @@ public class OfferFragment extends Fragment {
 		database = new DatabaseHandler(activity);		
 		gridView = (GridView) findViewById(R.id.gridView);
 		notificatinTextView = (TextView) findViewById(R.id.notificatintext);
-		if(activity.notification.trim().equalsIgnoreCase("")) notificatinTextView.setVisibility(view.GONE);
+		if(activity.notification.trim().equalsIgnoreCase("")) notificatinTextView.setVisibility(View.GONE);
 		notificatinTextView.setText(activity.notification);
 		packageListNotInstalled = new ArrayList<Category>();
 		

@@ -261,7 +261,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener{
 		 if (target == null) {
 		        return false;
 		    } else {
-		        return android.util.Patterns.EMAIL_ADDRESS.matcher(target).matches();
+		        return Patterns.EMAIL_ADDRESS.matcher(target).matches();
 		    }
 		}
 	 
