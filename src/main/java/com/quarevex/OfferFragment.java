@@ -110,14 +110,12 @@ public class OfferFragment extends Fragment {
 	
 	public static boolean isAppInstalled(Context context, String packageName) {
 	    PackageManager pm = context.getPackageManager();
-	    boolean installed = false;
 	    try {
 	       pm.getPackageInfo(packageName, PackageManager.GET_ACTIVITIES);
-	       installed = true;
+	       return true;
 	    } catch (PackageManager.NameNotFoundException e) {
-	       installed = false;
+	       return false;
 	    }
-	    return installed;
 	}
 
 }

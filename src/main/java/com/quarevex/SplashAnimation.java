@@ -104,7 +104,6 @@ public class SplashAnimation {
 			@Override
 			public void onAnimationEnd(Animator animation) {
 				view.setVisibility(View.GONE);
-				view.setVisibility(View.GONE);
 			}
 
 			@Override
@@ -137,7 +136,6 @@ public class SplashAnimation {
 
 			@Override
 			public void onAnimationEnd(Animator animation) {
-				view.setVisibility(View.GONE);
 				view.setVisibility(View.GONE);
 			}
 
@@ -178,7 +176,6 @@ public class SplashAnimation {
 
 			@Override
 			public void onAnimationEnd(Animator animation) {
-				view.setVisibility(View.GONE);
 				view.setVisibility(View.GONE);
 			}
 

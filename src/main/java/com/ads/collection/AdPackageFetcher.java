@@ -90,13 +90,13 @@ public class AdPackageFetcher {
 				category.setPackageLink(object.getString(ConstantUtils.PACKAGE_LINK));
 				category.setAmount(object.getString(ConstantUtils.AMOUNT));
 				category.setIconUrl(object.getString(ConstantUtils.ICON_URL));
-				category.setId((object.getString(ConstantUtils.ID)));
+				category.setId(object.getString(ConstantUtils.ID));
 				category.setPriority(object.getInt(ConstantUtils.PRIORITY));
-				category.setConnectivity((object.getString(ConstantUtils.CONNECTIVITY)));
-				category.setInstruction((object.getString(ConstantUtils.INSTRUCTION)));
-				category.setRunStatus((object.getBoolean(ConstantUtils.RUN_STATUS)));
-				category.setTrafficType((object.getString(ConstantUtils.TRAFFIC_TYPE)));
-				category.setNetworkInfo((object.getString(ConstantUtils.NETWORK_INFO)));
+				category.setConnectivity(object.getString(ConstantUtils.CONNECTIVITY));
+				category.setInstruction(object.getString(ConstantUtils.INSTRUCTION));
+				category.setRunStatus(object.getBoolean(ConstantUtils.RUN_STATUS));
+				category.setTrafficType(object.getString(ConstantUtils.TRAFFIC_TYPE));
+				category.setNetworkInfo(object.getString(ConstantUtils.NETWORK_INFO));
 				categoryList.add(category);
 			}
 		} catch (JSONException e1) {
@@ -191,17 +191,17 @@ public class AdPackageFetcher {
 										.getString(ConstantUtils.PACKAGE_LINK));
 								category.setAmount(object.getString(ConstantUtils.AMOUNT));
 								category.setIconUrl(object.getString(ConstantUtils.ICON_URL));
-								category.setId((object.getString(ConstantUtils.ID)));
-								category.setConnectivity((object
-										.getString(ConstantUtils.CONNECTIVITY)));
-								category.setInstruction((object
-										.getString(ConstantUtils.INSTRUCTION)));
-								category.setRunStatus((object
-										.getBoolean(ConstantUtils.RUN_STATUS)));
-								category.setTrafficType((object
-										.getString(ConstantUtils.TRAFFIC_TYPE)));
-								category.setNetworkInfo((object
-										.getString(ConstantUtils.NETWORK_INFO)));
+								category.setId(object.getString(ConstantUtils.ID));
+								category.setConnectivity(object
+										.getString(ConstantUtils.CONNECTIVITY));
+								category.setInstruction(object
+										.getString(ConstantUtils.INSTRUCTION));
+								category.setRunStatus(object
+										.getBoolean(ConstantUtils.RUN_STATUS));
+								category.setTrafficType(object
+										.getString(ConstantUtils.TRAFFIC_TYPE));
+								category.setNetworkInfo(object
+										.getString(ConstantUtils.NETWORK_INFO));
 								// Every item gets the top-level priority; any per-item priority in
 								// the response is not read.
 								category.setPriority(priority);

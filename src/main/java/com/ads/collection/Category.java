@@ -126,7 +126,7 @@ public class Category {
 	/**
 	 * Loads the icon bitmap in the background and passes it to the listener
 	 */
-	public Void getBitmapIcon(Context context, final BitmapLoadingCompleteListener listener) {
+	public void getBitmapIcon(Context context, final BitmapLoadingCompleteListener listener) {
 		BitmapClass bitmapAsy = new BitmapClass(context, this);
 		bitmapAsy.setListener(new BitmapLoadingCompleteListener() {
 			@Override
@@ -143,6 +143,5 @@ public class Category {
 		} else {
 			bitmapAsy.execute();
 		}
-		return null;
 	}
 }

@@ -83,7 +83,6 @@ public class LinearAnimation {
 		isOpen = false;
 
 		ArrayList<Animator> animList = new ArrayList<Animator>();
-		long count = duration;
 		long delay = 0;
 		int last_y = buttonList.get(0).y;
 		int last_x = -buttonList.get(0).btn.getWidth();
@@ -91,18 +90,16 @@ public class LinearAnimation {
 
 			final SubButton b = buttonList.get(i);
 
-			final int k = i;
 			if (!isVertical) {
 				b.getBtn().setX(last_x);
 			} else {
 				b.getBtn().setY(last_y);
 			}
 			Animator animator = getAnimation(b.getBtn(), b.x, b.y, 1.0f);
-			animator.setDuration(count);
+			animator.setDuration(duration);
 			animator.setStartDelay(delay);
 			animList.add(animator);
 			animator.addListener(new Animator.AnimatorListener() {
-				int index = k;
 
 				@Override
 				public void onAnimationStart(Animator arg0) {
@@ -124,7 +121,7 @@ public class LinearAnimation {
 				public void onAnimationCancel(Animator arg0) {
 				}
 			});
-			delay += count / 2;
+			delay += duration / 2;
 		}
 		AnimatorSet set = new AnimatorSet();
 		set.playTogether(animList);
@@ -155,14 +152,12 @@ public class LinearAnimation {
 		isOpen = true;
 
 		ArrayList<Animator> animList = new ArrayList<Animator>();
-		long count = duration;
 		long delay = 0;
 
 		int last_y = buttonList.get(0).y;
 		int last_x = -buttonList.get(0).btn.getWidth();
 		for (int i = buttonList.size() - 1; i >= 0; i--) {
 			final SubButton b = buttonList.get(i);
-			final int k = i;
 			Animator animator;
 			if (!isVertical) {
 				animator = getAnimation(b.getBtn(), last_x, b.y, 1.0f);
@@ -170,10 +165,9 @@ public class LinearAnimation {
 			} else {
 				animator = getAnimation(b.getBtn(), b.x, last_y, 1.0f);
 			}
-			animator.setDuration(count);
+			animator.setDuration(duration);
 			animator.setStartDelay(delay);
 			animator.addListener(new Animator.AnimatorListener() {
-				int index = k;
 
 				@Override
 				public void onAnimationStart(Animator arg0) {
@@ -195,7 +189,7 @@ public class LinearAnimation {
 				}
 			});
 			animList.add(animator);
-			delay += count / 2;
+			delay += duration / 2;
 		}
 		AnimatorSet set = new AnimatorSet();
 		set.playTogether(animList);
@@ -224,16 +218,10 @@ public class LinearAnimation {
 	}
 
 	private Animator getAnimation(View view, float x, float y, float alpha) {
-		PropertyValuesHolder X;
-		PropertyValuesHolder Y;
-		PropertyValuesHolder alpha1;
-		X = PropertyValuesHolder.ofFloat("x", x);
-		Y = PropertyValuesHolder.ofFloat("y", y);
-		alpha1 = PropertyValuesHolder.ofFloat("alpha", alpha);
-
-		ObjectAnimator b = ObjectAnimator.ofPropertyValuesHolder(view, X, Y,
-				alpha1);
-		return b;
+		return ObjectAnimator.ofPropertyValuesHolder(view,
+				PropertyValuesHolder.ofFloat("x", x),
+				PropertyValuesHolder.ofFloat("y", y),
+				PropertyValuesHolder.ofFloat("alpha", alpha));
 	}
 
 	class SubButton {

@@ -280,11 +280,10 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 
 		SharedPreferences pref = PreferenceManager
 				.getDefaultSharedPreferences(MainActivity.this);
-		Boolean isRunningFirstTime = pref.getBoolean("isRunningFistTime", true);
+		boolean isRunningFirstTime = pref.getBoolean("isRunningFistTime", true);
 		if (isRunningFirstTime) {
 			if (list != null && list.size() > 0) {
 				final ArrayList<String> packageListInstalled = new ArrayList<String>();
-				packageListInstalled.clear();
 
 				for (Category category : list) {
 					if (OfferFragment.isAppInstalled(MainActivity.this,
@@ -311,10 +310,8 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 										.getJSONArray(ServerParse.FIELD_PACKAGE);
 								List<String> listJsonArray = new ArrayList<String>();
 								for (int i = 0; i < packageArray.length(); ++i) {
-									String rec;
 									try {
-										rec = packageArray.getString(i);
-										listJsonArray.add(rec);
+										listJsonArray.add(packageArray.getString(i));
 									} catch (JSONException e) {
 										e.printStackTrace();
 									}
@@ -406,13 +403,12 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 			database.deleteAll();
 			database.addCategory(list);
 
-			int versionCode = 0;
 			if (!isPause) {
 				FragmentTransaction tranTransaction = getSupportFragmentManager()
 						.beginTransaction();
 
 				try {
-					versionCode = getPackageManager().getPackageInfo(
+					int versionCode = getPackageManager().getPackageInfo(
 							getPackageName(), 0).versionCode;
 
 					System.out.println("version = " + app_version);
