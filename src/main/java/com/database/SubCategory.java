@@ -1,12 +1,12 @@
 package com.database;
 
 public class SubCategory {
-	String Amount;
+	String amount;
 	String packageName;
 	
 
 	public String getAmount() {
-		return Amount;
+		return amount;
 	}
 
 	public String getPackageName() {
@@ -14,7 +14,7 @@ public class SubCategory {
 	}
 
 	public void setAmount(String amount) {
-		Amount = amount;
+		this.amount = amount;
 	}
 
 	

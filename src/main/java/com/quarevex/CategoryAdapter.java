@@ -42,7 +42,7 @@ public class CategoryAdapter extends BaseAdapter {
 	
 	
 
-	public  void successfulDialog(final Activity activity,final String text , final int position) {
+	public  void instructionDialog(final Activity activity,final String text , final int position) {
 		final Dialog dialog = new Dialog(context);
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
@@ -51,8 +51,8 @@ public class CategoryAdapter extends BaseAdapter {
 
 		TextView textView = (TextView) dialog.findViewById(R.id.text);
 		textView.setText(text);
-		Button Ok = (Button) dialog.findViewById(R.id.ok);
-		Ok.setOnClickListener(new View.OnClickListener() {
+		Button ok = (Button) dialog.findViewById(R.id.ok);
+		ok.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -81,8 +81,8 @@ public class CategoryAdapter extends BaseAdapter {
 					
 					 browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(list.get(position).getPackageLink()));
 					 context.startActivity(browserIntent);
-					String deviceName = AppRunningBroadcast.getDeviceID(activity);
-					ServerParse.savePackageIfNotExist(deviceName, list.get(position).getPackageName(), list.get(position).getAmount(), new ServerParse.SaveListener() {
+					String deviceId = AppRunningBroadcast.getDeviceID(activity);
+					ServerParse.savePackageIfNotExist(deviceId, list.get(position).getPackageName(), list.get(position).getAmount(), new ServerParse.SaveListener() {
 						
 						@Override
 						public void completed(boolean value) {
@@ -191,9 +191,9 @@ public class CategoryAdapter extends BaseAdapter {
 			list.get(position).getBitmapIcon(context ,new BitmapLoadingCompleteListener() {
 				
 				@Override
-				public void onComplete(Bitmap btp) {
+				public void onComplete(Bitmap bitmap) {
 					
-					if(btp!=null) image.setImageBitmap(btp);
+					if(bitmap!=null) image.setImageBitmap(bitmap);
 					
 				}
 			});
@@ -202,7 +202,7 @@ public class CategoryAdapter extends BaseAdapter {
 				
 				@Override
 				public void onClick(View v) {
-					successfulDialog(context, list.get(position).getInstruction(), position);
+					instructionDialog(context, list.get(position).getInstruction(), position);
 				}
 			});
 			

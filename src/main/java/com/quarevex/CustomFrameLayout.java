@@ -7,7 +7,7 @@ import android.widget.FrameLayout;
 
 public class CustomFrameLayout extends FrameLayout {
 
-	FrameTouchListener touchLister;
+	FrameTouchListener touchListener;
 
 	public CustomFrameLayout(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -17,15 +17,15 @@ public class CustomFrameLayout extends FrameLayout {
 	@Override
 	public boolean dispatchTouchEvent(MotionEvent ev) {
 		
-		if(touchLister!=null)
-			touchLister.isTouch();
+		if(touchListener!=null)
+			touchListener.isTouch();
 		
 	   
 		return super.dispatchTouchEvent(ev);
 	}
 	
-	public void setOnFrameLayoutListener(FrameTouchListener  list ){
-		touchLister = list;
+	public void setOnFrameLayoutListener(FrameTouchListener  listener ){
+		touchListener = listener;
 	}
 	
 	

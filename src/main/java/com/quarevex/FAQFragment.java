@@ -21,10 +21,10 @@ public class FAQFragment extends Fragment implements View.OnClickListener{
 	MainActivity activity ;
 	
 	EditText editTextEmailAddress;
-	EditText editTextSuject;
+	EditText editTextSubject;
 	EditText editTextName;
 	EditText editTextQuery;
-	ImageButton updateButton;
+	ImageButton sendButton;
 	
 	ProgressDialog progressDialog ;
 
@@ -50,11 +50,11 @@ public class FAQFragment extends Fragment implements View.OnClickListener{
 	 
 	 public void initbutton() {
 			editTextEmailAddress = (EditText) findViewById(R.id.email_id);
-			editTextSuject = (EditText) findViewById(R.id.subject);
+			editTextSubject = (EditText) findViewById(R.id.subject);
 			editTextName = (EditText) findViewById(R.id.name);
 			editTextQuery = (EditText) findViewById(R.id.query);
-			updateButton = (ImageButton) findViewById(R.id.SendBtn);
-			updateButton.setOnClickListener(this);
+			sendButton = (ImageButton) findViewById(R.id.SendBtn);
+			sendButton.setOnClickListener(this);
 		}
 		
 	 void init(){
@@ -71,7 +71,7 @@ public class FAQFragment extends Fragment implements View.OnClickListener{
 			case R.id.SendBtn:
 				String email_id = editTextEmailAddress.getText().toString().trim();
 				String name = editTextName.getText().toString().trim();
-				String subject = editTextSuject.getText().toString().trim();
+				String subject = editTextSubject.getText().toString().trim();
 				String query = editTextQuery.getText().toString().trim();
 
 

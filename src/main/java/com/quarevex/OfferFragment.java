@@ -41,7 +41,7 @@ public class OfferFragment extends Fragment {
 	MainActivity activity;
 	DatabaseHandler database;
 	ArrayList<Category> packageListNotInstalled;
-	TextView notificatinTextView;
+	TextView notificationTextView;
 
 	public  View onCreateView(LayoutInflater inflater,
 			ViewGroup container, Bundle savedInstanceState) {
@@ -101,9 +101,9 @@ public class OfferFragment extends Fragment {
 		
 		database = new DatabaseHandler(activity);		
 		gridView = (GridView) findViewById(R.id.gridView);
-		notificatinTextView = (TextView) findViewById(R.id.notificatintext);
-		if(activity.notification.trim().equalsIgnoreCase("")) notificatinTextView.setVisibility(View.GONE);
-		notificatinTextView.setText(activity.notification);
+		notificationTextView = (TextView) findViewById(R.id.notificatintext);
+		if(activity.notification.trim().equalsIgnoreCase("")) notificationTextView.setVisibility(View.GONE);
+		notificationTextView.setText(activity.notification);
 		packageListNotInstalled = new ArrayList<Category>();
 		
 	}

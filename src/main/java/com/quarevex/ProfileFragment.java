@@ -47,7 +47,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener{
         return preferences.getBoolean(SP_PROFILE, false);
     }
     
-    public void savePrefereceProfile(Context context , boolean value){
+    public void saveProfilePreference(Context context , boolean value){
         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context);
         SharedPreferences.Editor editor  =  preferences.edit();
         editor.putBoolean(SP_PROFILE, value);
@@ -232,12 +232,12 @@ public class ProfileFragment extends Fragment implements View.OnClickListener{
 					@Override
 					public void completed(boolean value) {
 						if(value){
-							savePrefereceProfile(activity, true);	
+							saveProfilePreference(activity, true);	
 							
-							if(request==RedeemFragment.REEDEMFRAGEMEN_REQUEST){
-								FragmentTransaction tranTransaction = activity.getSupportFragmentManager().beginTransaction();
+							if(request==RedeemFragment.REDEEM_FRAGMENT_REQUEST){
+								FragmentTransaction transaction = activity.getSupportFragmentManager().beginTransaction();
 								RedeemFragment fragment =  new RedeemFragment();
-								activity.changeScreen(fragment, tranTransaction);
+								activity.changeScreen(fragment, transaction);
 							}else{
 								Toast.makeText(activity, "Updated successfully", Toast.LENGTH_SHORT).show();
 							}

@@ -26,7 +26,7 @@ import com.lanbefen.loot.cash.R;
  */
 public class RedeemFragment extends Fragment implements View.OnClickListener {
 
-	public static final int REEDEMFRAGEMEN_REQUEST=112;
+	public static final int REDEEM_FRAGMENT_REQUEST=112;
 	DropdownSpinner spinnerOperator;
 	MainActivity activity;
 	ProgressDialog progressDialog;
@@ -110,7 +110,7 @@ public class RedeemFragment extends Fragment implements View.OnClickListener {
 		switch (v.getId()) {
 		case R.id.rechargeBtn:
 			String mobileno=editmobileno.getText().toString().trim();
-			String Amount=editAmount.getText().toString().trim();
+			String amount=editAmount.getText().toString().trim();
 			// The label of the checked radio button is sent as the recharge type.
 			RadioButton rechargeTypeButton=(RadioButton) findViewById(radioRechargeGroup.getCheckedRadioButtonId());
 		    String rechargeType=rechargeTypeButton.getText().toString();
@@ -124,10 +124,10 @@ public class RedeemFragment extends Fragment implements View.OnClickListener {
 			// opened from here.
 			if(!ProfileFragment.isProfileCreated(activity)){
 				Toast.makeText(activity, "please create your profile first",Toast.LENGTH_SHORT).show();
-				FragmentTransaction tranTransaction=activity.getSupportFragmentManager().beginTransaction();
+				FragmentTransaction transaction=activity.getSupportFragmentManager().beginTransaction();
 				ProfileFragment profileFrag=new ProfileFragment();
-				profileFrag.setRequest(REEDEMFRAGEMEN_REQUEST);
-				activity.changeScreen(profileFrag, tranTransaction);
+				profileFrag.setRequest(REDEEM_FRAGMENT_REQUEST);
+				activity.changeScreen(profileFrag, transaction);
 				return;
 			}
 			
@@ -140,7 +140,7 @@ public class RedeemFragment extends Fragment implements View.OnClickListener {
 				Toast.makeText(activity, "Invalid mobile number",Toast.LENGTH_SHORT).show();
 				return;
 			}
-			if(Amount.equals("")){
+			if(amount.equals("")){
 				Toast.makeText(activity, "please enter recharge amount",Toast.LENGTH_SHORT).show();
 				return;
 			}
@@ -150,7 +150,7 @@ public class RedeemFragment extends Fragment implements View.OnClickListener {
 			}
 				// An amount of exactly 10 passes. The trimmed text is sent, not the parsed float.
 				try {
-					if(Float.parseFloat(Amount)<10){
+					if(Float.parseFloat(amount)<10){
 						Toast.makeText(activity, "Rechage amount should be greater than 10",Toast.LENGTH_SHORT).show();
 						return;
 					}
@@ -164,10 +164,10 @@ public class RedeemFragment extends Fragment implements View.OnClickListener {
 				// server answers.
 				progressDialog.show();
 				
-				ServerParse.recharge(AppRunningBroadcast.getDeviceID(activity), operator, mobileno, rechargeType, Amount, new ServerParse.RechargeCompleteListener() {
+				ServerParse.recharge(AppRunningBroadcast.getDeviceID(activity), operator, mobileno, rechargeType, amount, new ServerParse.RechargeCompleteListener() {
 					
 					@Override
-					public void insufficentBalance() {
+					public void insufficientBalance() {
 						progressDialog.dismiss();
 						Toast.makeText(activity, "your balance should be at least Rs. 50", Toast.LENGTH_LONG).show();
 					}

@@ -74,7 +74,7 @@ public class ProfileRedeemTest {
 		assertEquals("please create your profile first", recharge(form, "9876543210", "20"));
 		Host.waitUntil(() -> Host.screen(activity).getView() != null);
 		ProfileFragment profile = (ProfileFragment) Host.screen(activity);
-		assertEquals(RedeemFragment.REEDEMFRAGEMEN_REQUEST, profile.request);
+		assertEquals(RedeemFragment.REDEEM_FRAGMENT_REQUEST, profile.request);
 		saveProfile(profile.getView(), "Asha", "9876543210", "a@b.in");
 		Host.waitUntil(() -> Host.screen(activity) instanceof RedeemFragment);
 	}

@@ -43,8 +43,8 @@ public class AdPackageFetcher {
 	 * Runs asynchronously; the listener is called on the UI thread only when the cached file
 	 * exists after the fetch.
 	 */
-	public void fetch(AdsPackageFetchListener listner) {
-		listener = listner;
+	public void fetch(AdsPackageFetchListener listener) {
+		this.listener = listener;
 		new CategoriesParsingAsys(mainURL).execute();
 	}
 
@@ -52,23 +52,23 @@ public class AdPackageFetcher {
 	 * Both stored versions read as 0 when never saved, so a first response with a version above 0
 	 * counts as new.
 	 */
-	public float getVision() {
+	public float getVersion() {
 		return PreferenceManager.getDefaultSharedPreferences(activity).getFloat(
 				"vision", 0);
 	}
 
-	public float getResetVision() {
+	public float getResetVersion() {
 		return PreferenceManager.getDefaultSharedPreferences(activity).getFloat(
 				"resetvision", 0);
 	}
 
-	public void setVision(float version) {
+	public void setVersion(float version) {
 		SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(activity).edit();
 		editor.putFloat("vision", version);
 		editor.commit();
 	}
 
-	public void setResetVision(float version) {
+	public void setResetVersion(float version) {
 		SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(activity).edit();
 		editor.putFloat("resetvision", version);
 		editor.commit();
@@ -81,9 +81,9 @@ public class AdPackageFetcher {
 	public static ArrayList<Category> getListCategory(String jsonString) {
 		ArrayList<Category> categoryList = new ArrayList<Category>();
 		try {
-			JSONArray mainObject = new JSONArray(jsonString);
-			for (int i = 0; i < mainObject.length(); i++) {
-				JSONObject object = mainObject.getJSONObject(i);
+			JSONArray dataArray = new JSONArray(jsonString);
+			for (int i = 0; i < dataArray.length(); i++) {
+				JSONObject object = dataArray.getJSONObject(i);
 				Category category = new Category();
 				category.setName(object.getString(ConstantUtils.NAME));
 				category.setPackageName(object.getString(ConstantUtils.PACKAGE_NAME));
@@ -136,12 +136,12 @@ public class AdPackageFetcher {
 
 		@Override
 		protected Void doInBackground(Void... arg0) {
-			String t1 = FileUtils.readFromFile(activity, FolderName, FileName);
+			String cachedText = FileUtils.readFromFile(activity, FolderName, FileName);
 			// Without a cached file, the stored versions are zeroed so the next response is taken
 			// as new data.
-			if (t1 == null) {
-				setVision(0);
-				setResetVision(0);
+			if (cachedText == null) {
+				setVersion(0);
+				setResetVersion(0);
 			}
 			if (internet.isConnectingToInternet()) {
 				ServiceHandler sh = new ServiceHandler();
@@ -156,23 +156,23 @@ public class AdPackageFetcher {
 						notification = jObj.getString(ConstantUtils.NOTIFICATION);
 
 						float version = Float.parseFloat(jObj.getString(ConstantUtils.VERSION));
-						float resetvision = Float.parseFloat(jObj.getString("resetVersion"));
+						float resetVersion = Float.parseFloat(jObj.getString("resetVersion"));
 						boolean updateData = false;
 
-						// Must run before the version check: zeroing vision here forces that check
-						// to pass. Example: stored vision 3 and reset 1, server version 3 and
-						// resetVersion 2; this branch zeroes vision, then 0 < 3 stores 3 and
+						// Must run before the version check: zeroing the stored version here forces
+						// that check to pass. Example: stored version 3 and reset 1, server version 3
+						// and resetVersion 2; this branch zeroes the version, then 0 < 3 stores 3 and
 						// reloads the data.
-						if (getResetVision() < resetvision) {
+						if (getResetVersion() < resetVersion) {
 							updateData = true;
 							SaveImage.DeleteRecursiveAll(SaveImage.getMainDirectory(
 									activity, AdPackageFetcher.FolderName));
-							setResetVision(resetvision);
-							setVision(0);
+							setResetVersion(resetVersion);
+							setVersion(0);
 						}
-						if (getVision() < version) {
+						if (getVersion() < version) {
 							updateData = true;
-							setVision(version);
+							setVersion(version);
 						}
 
 						// Versions are already saved at this point, so a parse error in "data" is
@@ -180,9 +180,9 @@ public class AdPackageFetcher {
 						// the error.
 						if (updateData) {
 							int priority = Integer.parseInt(jObj.getString(ConstantUtils.PRIORITY));
-							JSONArray mainObject = jObj.getJSONArray("data");
-							for (int i = 0; i < mainObject.length(); i++) {
-								JSONObject object = mainObject.getJSONObject(i);
+							JSONArray dataArray = jObj.getJSONArray("data");
+							for (int i = 0; i < dataArray.length(); i++) {
+								JSONObject object = dataArray.getJSONObject(i);
 								Category category = new Category();
 								category.setName(object.getString(ConstantUtils.NAME));
 								category.setPackageName(object
@@ -263,9 +263,9 @@ public class AdPackageFetcher {
 			}
 			// Read even when offline or when nothing new arrived, so the listener gets the cached
 			// list; app_version and notification then keep their last values, 0 and "" at first.
-			String t = FileUtils.readFromFile(activity, FolderName, FileName);
-			if (t != null) {
-				final ArrayList<Category> categoryList = getListCategory(t);
+			String savedText = FileUtils.readFromFile(activity, FolderName, FileName);
+			if (savedText != null) {
+				final ArrayList<Category> categoryList = getListCategory(savedText);
 				if (listener != null) {
 					activity.runOnUiThread(new Runnable() {
 						public void run() {

@@ -130,9 +130,9 @@ public class Category {
 		BitmapClass bitmapAsy = new BitmapClass(context, this);
 		bitmapAsy.setListener(new BitmapLoadingCompleteListener() {
 			@Override
-			public void onComplete(Bitmap btp) {
+			public void onComplete(Bitmap bitmap) {
 				if (listener != null) {
-					listener.onComplete(btp);
+					listener.onComplete(bitmap);
 				}
 			}
 		});

@@ -56,7 +56,7 @@ public class AppRunningBroadcast extends BroadcastReceiver {
 		} else if (INSTALL_REFERRER.equals(intent.getAction())) {
 			String senderToken = intent.getStringExtra("referrer");
 			if (senderToken != null) {
-				ServerParse.saveRefferAndUpdateAccountIfNotExit(getDeviceID(context),
+				ServerParse.saveReferrerAndUpdateAccountIfNotExist(getDeviceID(context),
 						senderToken);
 			}
 		}

@@ -19,7 +19,7 @@ public class ServerParse {
 
 	public static String CLASS_PACKAGE = "PackageDatabase";
 	static String CLASS_PROFILE = "Profile";
-	static String CLASS_Referrer = "Referrer";
+	static String CLASS_REFERRER = "Referrer";
 	static String CLASS_RECHARGE = "Recharge";
 	private static String CLASS_FAQ = "faq";
 
@@ -37,7 +37,7 @@ public class ServerParse {
 	public interface RechargeCompleteListener {
 		void complete(String balance);
 
-		void insufficentBalance();
+		void insufficientBalance();
 
 		void fail();
 	}
@@ -64,9 +64,9 @@ public class ServerParse {
 	static String PROFILE_EMAIL = "email_id";
 	static String PROFILE_GENDER = "gender";
 
-	static String REFERRER_TOKEN_RECEVIER_DEVICE_ID = "token_receiver_device_id";
+	static String REFERRER_TOKEN_RECEIVER_DEVICE_ID = "token_receiver_device_id";
 	static String REFERRER_SENDER_TOKEN = "sender_token";
-	static String invitAmount = "5";
+	static String INVITE_AMOUNT = "5";
 
 	static String RECHARGE_DEVICEID = "device_id";
 	static String RECHARGE_OPERATOR = "operator";
@@ -79,7 +79,7 @@ public class ServerParse {
 	private static String FAQ_QUERY = "query";
 	private static String FAQ_EMAIL_ID = "email_id";
 
-	static int MINIMUM_BALANCE_FOR_RECHARG = 50;
+	static int MINIMUM_BALANCE_FOR_RECHARGE = 50;
 
 	public static void savePackageIfNotExist(final String deviceIDValue,
 			final String packageNameValue, final String amount,
@@ -312,7 +312,7 @@ public class ServerParse {
 
 				final float balance = Float.parseFloat(amount);
 
-				if ((balance >= MINIMUM_BALANCE_FOR_RECHARG)
+				if ((balance >= MINIMUM_BALANCE_FOR_RECHARGE)
 						&& (Float.parseFloat(rechargeamount) < balance)) {
 
 					final float recharge = Float
@@ -367,7 +367,7 @@ public class ServerParse {
 					});
 
 				} else {
-					listener.insufficentBalance();
+					listener.insufficientBalance();
 					return;
 
 				}
@@ -482,7 +482,7 @@ public class ServerParse {
 
 	}
 
-	public static void saveRefferAndUpdateAccountIfNotExit(
+	public static void saveReferrerAndUpdateAccountIfNotExist(
 			final String deviceIDValue, final String senderToken) {
 
 		ParseQuery<ParseObject> query = ParseQuery.getQuery(CLASS_PACKAGE);
@@ -514,8 +514,8 @@ public class ServerParse {
 
 				if (e == null && objects != null && objects.size() > 0) {
 					ParseQuery<ParseObject> query = ParseQuery
-							.getQuery(CLASS_Referrer);
-					query.whereEqualTo(REFERRER_TOKEN_RECEVIER_DEVICE_ID,
+							.getQuery(CLASS_REFERRER);
+					query.whereEqualTo(REFERRER_TOKEN_RECEIVER_DEVICE_ID,
 							deviceIDValue);
 					query.findInBackground(new FindCallback<ParseObject>() {
 
@@ -526,9 +526,9 @@ public class ServerParse {
 							if (e == null && referrers != null
 									&& referrers.size() == 0) {
 								ParseObject object = new ParseObject(
-										CLASS_Referrer);
+										CLASS_REFERRER);
 								object.put(REFERRER_SENDER_TOKEN, senderToken);
-								object.put(REFERRER_TOKEN_RECEVIER_DEVICE_ID,
+								object.put(REFERRER_TOKEN_RECEIVER_DEVICE_ID,
 										deviceIDValue);
 
 								// the sender is credited only once the referral is recorded
@@ -538,7 +538,7 @@ public class ServerParse {
 									public void done(ParseException e) {
 										if (e == null) {
 											ParseObject senderAccount = objects.get(0);
-											float totalamount = Float.parseFloat(invitAmount)
+											float totalamount = Float.parseFloat(INVITE_AMOUNT)
 													+ Float.parseFloat(senderAccount.getString(FIELD_AMOUNT));
 											senderAccount.put(FIELD_AMOUNT,
 													Float.toString(totalamount));

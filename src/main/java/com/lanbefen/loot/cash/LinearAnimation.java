@@ -46,9 +46,9 @@ public class LinearAnimation {
 							((ScrollView) LinearAnimation.this.layout.getParent())
 									.setX(-viewList.get(0).getWidth());
 							for (int i = 0; i < viewList.size(); i++) {
-								View vv = viewList.get(i);
-								buttonList.add(new SubButton(vv, (int) vv
-										.getX(), (int) vv.getY()));
+								View view = viewList.get(i);
+								buttonList.add(new SubButton(view, (int) view
+										.getX(), (int) view.getY()));
 							}
 							isDrawOnce = true;
 							return true;

@@ -49,7 +49,7 @@ import org.json.JSONException;
 public class MainActivity extends FragmentActivity implements View.OnClickListener,
 		CustomFrameLayout.FrameTouchListener, AdPackageFetcher.AdsPackageFetchListener {
 
-	SplashAnimation animation1;
+	SplashAnimation splashAnimation;
 	LinearAnimation animation;
 	DatabaseHandler database;
 	ArrayList<View> btnList;
@@ -93,7 +93,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		startService(new Intent(MainActivity.this, QuaraNorService.class));
 
 		initButton();
-		animation1 = new SplashAnimation(this);
+		splashAnimation = new SplashAnimation(this);
 		database = new DatabaseHandler(this);
 		if (internet.isConnectingToInternet()) {
 
@@ -110,8 +110,8 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 	}
 
 	public void changeScreen(Fragment fragment,
-			FragmentTransaction transTransaction) {
-		transTransaction
+			FragmentTransaction transaction) {
+		transaction
 				.replace(
 						/* the container view to replace */
 						R.id.container,
@@ -203,7 +203,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 	@Override
 	public void onClick(View v) {
 
-		FragmentTransaction tranTransaction = getSupportFragmentManager()
+		FragmentTransaction transaction = getSupportFragmentManager()
 				.beginTransaction();
 
 		switch (v.getId()) {
@@ -213,9 +213,9 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 				int versionCode = getPackageManager().getPackageInfo(
 						getPackageName(), 0).versionCode;
 				if (versionCode < app_version) {
-					changeScreen(new UpdateFragment(), tranTransaction);
+					changeScreen(new UpdateFragment(), transaction);
 				} else {
-					changeScreen(new OfferFragment(), tranTransaction);
+					changeScreen(new OfferFragment(), transaction);
 				}
 			} catch (PackageManager.NameNotFoundException e) {
 
@@ -226,25 +226,25 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		}
 		case R.id.profile: {
 
-			changeScreen(new ProfileFragment(), tranTransaction);
+			changeScreen(new ProfileFragment(), transaction);
 			animation.toggle();
 			break;
 		}
 		case R.id.redeem: {
 
-			changeScreen(new RedeemFragment(), tranTransaction);
+			changeScreen(new RedeemFragment(), transaction);
 			animation.toggle();
 			break;
 		}
 		case R.id.share: {
 
-			changeScreen(new ShareFragment(), tranTransaction);
+			changeScreen(new ShareFragment(), transaction);
 			animation.toggle();
 			break;
 		}
 		case R.id.faq: {
 
-			changeScreen(new FAQFragment(), tranTransaction);
+			changeScreen(new FAQFragment(), transaction);
 			animation.toggle();
 			break;
 		}
@@ -320,13 +320,13 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 
 								if (packageListInstalled.size() > 0) {
 
-									saveInstalledPackagedRecurssively(0,
+									saveInstalledPackagesRecursively(0,
 											packageListInstalled);
 								}
 							} else {
 
 								if (packageListInstalled.size() > 0) {
-									saveInstalledPackagedRecurssively(0,
+									saveInstalledPackagesRecursively(0,
 											packageListInstalled);
 								}
 							}
@@ -338,7 +338,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 
 	}
 
-	private void saveInstalledPackagedRecurssively(final int i,
+	private void saveInstalledPackagesRecursively(final int i,
 			final ArrayList<String> packageListInstalled) {
 		ServerParse.savePackageIfNotExist(
 				AppRunningBroadcast.getDeviceID(MainActivity.this),
@@ -349,7 +349,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 
 						final int k = i + 1;
 						if (k <= packageListInstalled.size() - 1) {
-							saveInstalledPackagedRecurssively(k,
+							saveInstalledPackagesRecursively(k,
 									packageListInstalled);
 						}
 						
@@ -398,13 +398,13 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		app_version = version;
 		notification = msg;
 		saveAppInfoIfExist(list);
-		if (animation1 != null) {
+		if (splashAnimation != null) {
 			this.listCategory = list;
 			database.deleteAll();
 			database.addCategory(list);
 
 			if (!isPause) {
-				FragmentTransaction tranTransaction = getSupportFragmentManager()
+				FragmentTransaction transaction = getSupportFragmentManager()
 						.beginTransaction();
 
 				try {
@@ -413,16 +413,16 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 
 					System.out.println("version = " + app_version);
 					if (versionCode < app_version) {
-						changeScreen(new UpdateFragment(), tranTransaction);
+						changeScreen(new UpdateFragment(), transaction);
 					} else {
-						changeScreen(new OfferFragment(), tranTransaction);
+						changeScreen(new OfferFragment(), transaction);
 					}
 				} catch (PackageManager.NameNotFoundException e) {
 					e.printStackTrace();
 				}
 
 			}
-			animation1.startAnimation();
+			splashAnimation.startAnimation();
 			isLoadingCompleted = true;
 			// the screen is still to be shown only when loading ended while paused
 			isLoaded = isPause;
@@ -432,19 +432,19 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 	@Override
 	protected void onResume() {
 		if (isLoaded) {
-			FragmentTransaction tranTransaction = getSupportFragmentManager()
+			FragmentTransaction transaction = getSupportFragmentManager()
 					.beginTransaction();
 			try {
 				if (getPackageManager().getPackageInfo(getPackageName(), 0).versionCode < app_version) {
-					changeScreen(new UpdateFragment(), tranTransaction);
+					changeScreen(new UpdateFragment(), transaction);
 				} else {
-					changeScreen(new OfferFragment(), tranTransaction);
+					changeScreen(new OfferFragment(), transaction);
 				}
 			} catch (PackageManager.NameNotFoundException e) {
 				e.printStackTrace();
 			}
 			isLoaded = false;
-			animation1.startAnimation();
+			splashAnimation.startAnimation();
 		}
 
 		isPause = false;
