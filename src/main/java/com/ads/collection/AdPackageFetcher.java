@@ -129,8 +129,6 @@ public class AdPackageFetcher {
 
 		@Override
 		protected void onPreExecute() {
-			// Cleared on the UI thread before the background work appends to it.
-			listCategory.clear();
 			super.onPreExecute();
 		}
 

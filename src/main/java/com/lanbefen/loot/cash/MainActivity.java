@@ -124,6 +124,23 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 						"TAG").commit();
 	}
 
+	/**
+	 * The update screen when the feed names an app version above this one, else the offers.
+	 */
+	private void showOffersOrUpdate(FragmentTransaction transaction) {
+		try {
+			int versionCode = getPackageManager().getPackageInfo(
+					getPackageName(), 0).versionCode;
+			if (versionCode < app_version) {
+				changeScreen(new UpdateFragment(), transaction);
+			} else {
+				changeScreen(new OfferFragment(), transaction);
+			}
+		} catch (PackageManager.NameNotFoundException e) {
+			e.printStackTrace();
+		}
+	}
+
 	public void initButton() {
 		profile = (ImageButton) findViewById(R.id.profile);
 		offer = (ImageButton) findViewById(R.id.offer);
@@ -209,18 +226,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		switch (v.getId()) {
 
 		case R.id.offer: {
-			try {
-				int versionCode = getPackageManager().getPackageInfo(
-						getPackageName(), 0).versionCode;
-				if (versionCode < app_version) {
-					changeScreen(new UpdateFragment(), transaction);
-				} else {
-					changeScreen(new OfferFragment(), transaction);
-				}
-			} catch (PackageManager.NameNotFoundException e) {
-
-				e.printStackTrace();
-			}
+			showOffersOrUpdate(transaction);
 			animation.toggle();
 			break;
 		}
@@ -407,20 +413,8 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 				FragmentTransaction transaction = getSupportFragmentManager()
 						.beginTransaction();
 
-				try {
-					int versionCode = getPackageManager().getPackageInfo(
-							getPackageName(), 0).versionCode;
-
-					System.out.println("version = " + app_version);
-					if (versionCode < app_version) {
-						changeScreen(new UpdateFragment(), transaction);
-					} else {
-						changeScreen(new OfferFragment(), transaction);
-					}
-				} catch (PackageManager.NameNotFoundException e) {
-					e.printStackTrace();
-				}
-
+				System.out.println("version = " + app_version);
+				showOffersOrUpdate(transaction);
 			}
 			splashAnimation.startAnimation();
 			isLoadingCompleted = true;
@@ -434,15 +428,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		if (isLoaded) {
 			FragmentTransaction transaction = getSupportFragmentManager()
 					.beginTransaction();
-			try {
-				if (getPackageManager().getPackageInfo(getPackageName(), 0).versionCode < app_version) {
-					changeScreen(new UpdateFragment(), transaction);
-				} else {
-					changeScreen(new OfferFragment(), transaction);
-				}
-			} catch (PackageManager.NameNotFoundException e) {
-				e.printStackTrace();
-			}
+			showOffersOrUpdate(transaction);
 			isLoaded = false;
 			splashAnimation.startAnimation();
 		}
